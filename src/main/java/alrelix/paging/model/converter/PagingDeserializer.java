@@ -1,0 +1,60 @@
+package alrelix.paging.model.converter;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.ObjectCodec;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import alrelix.paging.model.PagingList;
+import alrelix.util.NullUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class PagingDeserializer<E> extends JsonDeserializer<PagingList<E>> {
+
+	private final ObjectMapper objectMapper = new ObjectMapper();	
+
+	@Override
+	public PagingList<E> deserialize (JsonParser p, DeserializationContext ctxt) throws IOException 
+	  , JsonProcessingException {
+
+		ObjectCodec objectCodec = p.getCodec();
+		JsonNode jsonNode = objectCodec.readTree(p);
+		PagingList<E> pagingList = new PagingList<>();
+
+		ArrayList<E> list = objectMapper.convertValue(jsonNode.get("list"), new TypeReference<ArrayList<E>>() {});
+		if (!NullUtil.isNone(list))
+			pagingList.addAll(list);
+		if (jsonNode.get("targetRow")!=null)
+			pagingList.setTargetRow(jsonNode.get("targetRow").asInt());
+		if (jsonNode.get("orderBy")!=null)
+			pagingList.setOrderBy(jsonNode.get("orderBy").asText());
+		if (jsonNode.get("defaultRowSize")!=null)
+			pagingList.setDefaultRowSize(jsonNode.get("defaultRowSize").asInt());
+		if (jsonNode.get("rowSize")!=null)
+			pagingList.setRowSize(jsonNode.get("rowSize").asInt());
+		if (jsonNode.get("pageSize")!=null)
+			pagingList.setPageSize(jsonNode.get("pageSize").asInt());
+		if (jsonNode.get("currentPage")!=null)
+			pagingList.setCurrentPage(jsonNode.get("currentPage").asInt());
+		if (jsonNode.get("rows")!=null)
+			pagingList.setRows(jsonNode.get("rows").asInt());
+			
+		if (jsonNode.get("customRowSize") != null) {
+			String customRows = jsonNode.get("customRowSize").toString();
+			if (!NullUtil.isNone(customRows)) {
+				int[] customRowSize = Arrays.stream(
+						String.valueOf(customRows.subSequence(1, customRows.length() - 1)).split(","))
+						.mapToInt(Integer::parseInt).toArray();
+				pagingList.setCustomRowSize(customRowSize);
+			}
+		}
+		return pagingList;
+	}
+}

@@ -1,0 +1,87 @@
+package alrelix.scrollpaging.model.converter;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.ObjectCodec;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import alrelix.scrollpaging.model.ScrollPagingList;
+import alrelix.util.NullUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * JsonDeserializer of ScrollPagingList.
+ * jsonNode 로 변환한 후 ScrollPagingList를 생성.
+ * 
+ *
+ */
+public class ScrollPagingDeserializer<E> extends JsonDeserializer<ScrollPagingList<E>> {
+
+	/**
+	 * A fresh mapper is used, not the parser's codec, so application mapper settings are not
+	 * applied here. Because E is erased, elements come back as Jackson's default types, such as
+	 * maps, lists, strings and numbers.
+	 */
+	private final ObjectMapper objectMapper = new ObjectMapper();
+
+	/**
+	 * @see com.fasterxml.jackson.databind.JsonDeserializer#deserialize(com.fasterxml.jackson.core.JsonParser,
+	 *      com.fasterxml.jackson.databind.DeserializationContext)
+	 */
+	@Override
+	public ScrollPagingList<E> deserialize(JsonParser p, DeserializationContext ctxt)
+			throws IOException, JsonProcessingException {
+
+		ObjectCodec objectCodec = p.getCodec();
+
+		// The whole object is read into a tree so fields can be read in any order.
+		JsonNode jsonNode = objectCodec.readTree(p);
+
+		ScrollPagingList<E> scrollPagingList = new ScrollPagingList<E>();
+
+		// A missing "list" field yields null here, which the next check skips.
+		ArrayList<E> list = objectMapper.convertValue(jsonNode.get("list"), new TypeReference<ArrayList<E>>() {
+		});
+
+		// A null or empty list leaves the result empty.
+		if (!NullUtil.isNone(list)) {
+			scrollPagingList.addAll(list);
+		}
+
+		// A JSON null here is a NullNode, not Java null, so it passes and converts to null.
+		if (jsonNode.get("nextPageConditionData") != null) {
+
+			Object obj = objectMapper.convertValue(jsonNode.get("nextPageConditionData"), Object.class);
+
+			scrollPagingList.setNextPageConditionData(obj);
+
+		}
+
+		if (jsonNode.get("pageConditionKey") != null) {
+			// Missing fields keep the defaults of a new list. asText renders non-text nodes as
+			// text.
+			scrollPagingList.setPageConditionKey(jsonNode.get("pageConditionKey").asText());
+		}
+
+		if (jsonNode.get("pageNextYn") != null) {
+			scrollPagingList.setPageNextYn(jsonNode.get("pageNextYn").asText());
+		}
+
+		if (jsonNode.get("pageCount") != null) {
+			// asInt returns 0 for values that are not numeric.
+			scrollPagingList.setPageCount(jsonNode.get("pageCount").asInt());
+		}
+
+		if (jsonNode.get("pageTotalCount") != null) {
+			scrollPagingList.setPageTotalCount(jsonNode.get("pageTotalCount").asInt());
+		}
+
+		return scrollPagingList;
+	}
+}
