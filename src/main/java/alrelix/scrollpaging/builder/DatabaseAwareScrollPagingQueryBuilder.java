@@ -28,7 +28,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 		dataSoruceCheck(databaseUrl);
 		
 		String originalQueryWithOutOrderBy=originalSql;
-		String countSql="SELECT COUNT(1) \nFROM ("+"\n\t"+originalQueryWithOutOrderBy+" \n)\n";
+		String countSql="SELECT COUNT(1) \nFROM ("+"\n\t"+originalQueryWithOutOrderBy+" \n) A\n";
 		
 		return countSql;
 	}
@@ -46,7 +46,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 		}else if(databaseUrl.indexOf(":hsqldb:") > 0) {
 			//hsqldb
 			indexSql = buildHsqldbStylePagingSql(originalSql, pagingScrollEntity);
-		} else if (databaseUrl.indexOf(":mysql:") > 0 || databaseUrl.indexOf(":mariadb:") > 0 || databaseUrl.indexOf(":postgres:") > 0 ||  databaseUrl.indexOf(":edb:") > 0 || databaseUrl.indexOf(":h2:") > 0) {
+		} else if (databaseUrl.indexOf(":mysql:") > 0 || databaseUrl.indexOf(":mariadb:") > 0 || databaseUrl.indexOf(":postgres") > 0 ||  databaseUrl.indexOf(":edb:") > 0 || databaseUrl.indexOf(":h2:") > 0) {
 			indexSql = buildMySqlStylePagingSql(originalSql, pagingScrollEntity);
 		}
 		
@@ -54,7 +54,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 	}
 	
 	private void dataSoruceCheck(String databaseUrl) {
-		if (databaseUrl.indexOf(":oracle:") > 0 || databaseUrl.indexOf(":tibero:") > 0 ||  databaseUrl.indexOf(":mysql:") > 0 || databaseUrl.indexOf(":mariadb:") > 0 || databaseUrl.indexOf(":postgres:") > 0 || databaseUrl.indexOf(":edb:") > 0 || databaseUrl.indexOf(":hsqldb:") > 0 || databaseUrl.indexOf(":h2:") > 0 ) {
+		if (databaseUrl.indexOf(":oracle:") > 0 || databaseUrl.indexOf(":tibero:") > 0 ||  databaseUrl.indexOf(":mysql:") > 0 || databaseUrl.indexOf(":mariadb:") > 0 || databaseUrl.indexOf(":postgres") > 0 || databaseUrl.indexOf(":edb:") > 0 || databaseUrl.indexOf(":hsqldb:") > 0 || databaseUrl.indexOf(":h2:") > 0 ) {
 
 		}else {
 			LOGGER.error(" ScrollPage support {} ", "ORACLE, TIBERO, HSQL, MYSQL, MARIADB, POSTGRES, H2");
