@@ -9,7 +9,7 @@ public class PagingHelper {
      * Rejects a value that holds any character of the sieve. A null or empty value passes.
      */
     public static void checkValidSQL(String value, String sieve) {
-        if (NullUtil.isNone(value) || NullUtil.isNone(sieve)) {
+        if (NullUtil.isNone(value)) {
             return;
         }
         for (char c : sieve.toCharArray()) {
