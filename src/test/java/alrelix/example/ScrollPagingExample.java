@@ -87,7 +87,7 @@ public class ScrollPagingExample {
 
     /**
      * Items 1 to 25 in groups of four: grp g0 holds 1-4, g6 holds 25. Every second item is
-     * used, and every fifth has a formula as its note.
+     * used, and every fifth has a note that starts with "=".
      */
     public static void createItems(DataSource dataSource) throws SQLException {
         try (Connection connection = dataSource.getConnection()) {

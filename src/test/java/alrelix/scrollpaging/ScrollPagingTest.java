@@ -35,13 +35,17 @@ import org.junit.Test;
 
 public class ScrollPagingTest {
 
-    private static final String ITEMS_SQL = "SELECT id, grp, name, used, note FROM item WHERE id <= 100";
+    private static final String ITEMS_SQL = "SELECT id, grp, name, used, note FROM item";
 
     private final MyBatisScrollPagingExecutor executor = new MyBatisScrollPagingExecutor();
     private SqlSession session;
 
     private static DataSource h2() {
         return new UnpooledDataSource("org.h2.Driver", "jdbc:h2:mem:paging;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE", "sa", "");
+    }
+
+    private static DataSource hsqldb() {
+        return new UnpooledDataSource("org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:paging", "SA", "");
     }
 
     private void open(DataSource dataSource) throws Exception {
@@ -167,7 +171,7 @@ public class ScrollPagingTest {
 
     @Test
     public void pagesOnHsqldb() throws Exception {
-        assertPagesThroughWholeTable(new UnpooledDataSource("org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:paging", "SA", ""));
+        assertPagesThroughWholeTable(hsqldb());
     }
 
     @Test
@@ -180,14 +184,13 @@ public class ScrollPagingTest {
         assertPagesThroughWholeTable(new UnpooledDataSource("org.mariadb.jdbc.Driver", "jdbc:mariadb://127.0.0.1:3306/test", "root", ""));
     }
 
-    @Test
-    public void oracleRownumSqlReturnsTheNextPage() throws Exception {
-        DataSource dataSource = h2();
+    /** Runs the next page's SQL for ITEMS_SQL, a select without WHERE, built for the given URL. */
+    private static List<Integer> nextPageIds(DataSource dataSource, String databaseUrl) throws Exception {
         createItems(dataSource);
         ItemSearch search = search(new ItemSearch(), "id=11");
         search.setPageNextYn("Y");
         search.setPageConditionList(new ScrollPagingTransfer().createScrollConditionData(search));
-        String sql = new DatabaseAwareScrollPagingQueryBuilder().getPagingSql(ITEMS_SQL, search, "jdbc:oracle:thin:@localhost:1521:xe");
+        String sql = new DatabaseAwareScrollPagingQueryBuilder().getPagingSql(ITEMS_SQL, search, databaseUrl);
 
         List<Integer> ids = new ArrayList<>();
         try (Connection connection = dataSource.getConnection(); ResultSet rs = connection.createStatement().executeQuery(sql)) {
@@ -195,7 +198,14 @@ public class ScrollPagingTest {
                 ids.add(rs.getInt("id"));
             }
         }
-        assertEquals(range(11, 21), ids);
+        return ids;
+    }
+
+    @Test
+    public void nextPageSqlOfOracleAndHsqldbTakesASelectWithoutWhere() throws Exception {
+        // Oracle's ROWNUM SQL runs on H2
+        assertEquals(range(11, 21), nextPageIds(h2(), "jdbc:oracle:thin:@localhost:1521:xe"));
+        assertEquals(range(11, 21), nextPageIds(hsqldb(), "jdbc:hsqldb:mem:paging"));
     }
 
     @Test

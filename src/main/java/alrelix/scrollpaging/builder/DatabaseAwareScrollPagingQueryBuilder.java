@@ -173,9 +173,9 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 
 		Map<String,String> queryMap = createConditionQuery(originalSql, pagingScrollEntity);
 		StringBuilder createdQuery=new StringBuilder();
-		createdQuery.append("SELECT ORG.* , ROWNUM \n\t FROM (\n\t ");
+		createdQuery.append("SELECT ORG.* , ROWNUM \n\t FROM (\n\t SELECT * FROM (\n\t ");
 		createdQuery.append(originalSql);
-		createdQuery.append("\n");
+		createdQuery.append(") A\n\tWHERE 1=1\n");
 		createdQuery.append(queryMap.get("conditionQuery").toString());
 		createdQuery.append("\n\tORDER BY ");
 		createdQuery.append(queryMap.get("orderByQuery").toString());
@@ -208,7 +208,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 
 		Map<String, String> queryMap = createConditionQuery(originalSql, pagingScrollEntity);
 		StringBuilder createdQuery = new StringBuilder();
-		createdQuery.append("SELECT LIMIT 0 " + (pagingScrollEntity.getPageCount() + 1) + " " + originalSql.replaceFirst("[sS][eE][lL][eE][cC][tT]", "").trim());
+		createdQuery.append("SELECT LIMIT 0 " + (pagingScrollEntity.getPageCount() + 1) + " * FROM (\n" + originalSql + ") A\n\tWHERE 1=1");
 		createdQuery.append("\n");
 		createdQuery.append(queryMap.get("conditionQuery").toString());
 		createdQuery.append("\n\tORDER BY ");

@@ -33,7 +33,7 @@ public class FastConditionReflector {
 
     public FastConditionReflector(Class<?> clazz) {
         this.fClass = FastClass.create(clazz);
-        this.methodMap = new HashMap<String, FastMethod>();
+        this.methodMap = new ConcurrentHashMap<String, FastMethod>();
         this.setterMethods = new HashMap<String, String>();
         this.getterMethods = new HashMap<String, String>();
         addMethodMethods(clazz);

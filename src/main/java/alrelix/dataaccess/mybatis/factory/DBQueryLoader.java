@@ -61,9 +61,10 @@ public abstract class DBQueryLoader {
     private final void parseQueryXml(InputStream inputStream, String contents) throws NestedIOException {
         try {
             // If setConfiguration was never called, the NullPointerException is caught below and
-            // wrapped in CommonDaoException.
+            // wrapped in CommonDaoException. The resource is named after the contents, because
+            // MyBatis skips a resource it has loaded once.
             XMLMapperBuilder xmlMapperBuilder = new XMLMapperBuilder(inputStream, configuration,
-                    "database:SqlRepository", configuration.getSqlFragments());
+                    "database:SqlRepository:" + contents.hashCode(), configuration.getSqlFragments());
             xmlMapperBuilder.parse();
         } catch (Exception e) {
             throw new CommonDaoException("\n\tFailed to parse mapper xml loaded from database.\n\t - DBQueryLoader : " + getClass() + "\n\t - Contents : \n\t\t"

@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -103,7 +104,8 @@ public class StreamingExcelWriter {
 			return;
 		}
 		classType = data.getClass();
-		fieldNames = getFieldName(classType);
+		// Map 데이터는 키를 변수명으로 사용한다
+		fieldNames = data instanceof Map ? ((Map<?, ?>) data).keySet().toArray(new String[0]) : getFieldName(classType);
 
 		if (titles == null) {
 
@@ -143,7 +145,9 @@ public class StreamingExcelWriter {
 				if (invoker == null) {
 					invoker = new MethodInvoker[fieldSize];
 				}
-				if (invoker[inx] == null) {
+				if (data instanceof Map) {
+					value = ((Map<?, ?>) data).get(fieldNames[inx]);
+				} else if (invoker[inx] == null) {
 					invoker[inx] = new MethodInvoker();
 					invoker[inx].setTargetMethod("get" + StringUtil.toUpperCaseFirstLetter(fieldNames[inx]));
 					invoker[inx].setTargetObject(data);
@@ -277,7 +281,8 @@ public class StreamingExcelWriter {
 	public void autoCellSize(Sheet sheet, int size) {
 		if (isAutoCellSize) {
 			for (int i = 0; i < size; i++) {
-				sheet.setColumnWidth(i, maxLength[i] * 1 * 256);
+				// 엑셀의 최대 열 너비는 255 자
+				sheet.setColumnWidth(i, Math.min(maxLength[i], 255) * 256);
 			}
 		}
 	}
@@ -294,14 +299,9 @@ public class StreamingExcelWriter {
 			cell.setCellValue(number.doubleValue());
 			cell.setCellType(CellType.NUMERIC);
 		} else if (data instanceof String) {
-			String stringData = (String) data;
-			if (stringData.startsWith("=")) {
-				cell.setCellFormula(stringData.substring(1));
-				cell.setCellType(CellType.FORMULA);
-			} else {
-				cell.setCellValue(stringData);
-				cell.setCellType(CellType.STRING);
-			}
+			// 수식으로 해석하지 않고 문자열 그대로 작성한다
+			cell.setCellValue((String) data);
+			cell.setCellType(CellType.STRING);
 		} else if (data instanceof Boolean) {
 			cell.setCellValue(((Boolean) data).booleanValue());
 			cell.setCellType(CellType.BOOLEAN);

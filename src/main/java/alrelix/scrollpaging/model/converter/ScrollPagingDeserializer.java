@@ -3,11 +3,13 @@ package alrelix.scrollpaging.model.converter;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.ObjectCodec;
-import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.BeanProperty;
 import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.deser.ContextualDeserializer;
 
 import alrelix.scrollpaging.model.ScrollPagingList;
 import alrelix.util.NullUtil;
@@ -21,14 +23,27 @@ import java.util.ArrayList;
  * 
  *
  */
-public class ScrollPagingDeserializer<E> extends JsonDeserializer<ScrollPagingList<E>> {
+public class ScrollPagingDeserializer<E> extends JsonDeserializer<ScrollPagingList<E>> implements ContextualDeserializer {
 
 	/**
 	 * A fresh mapper is used, not the parser's codec, so application mapper settings are not
-	 * applied here. Because E is erased, elements come back as Jackson's default types, such as
-	 * maps, lists, strings and numbers.
+	 * applied here.
 	 */
 	private final ObjectMapper objectMapper = new ObjectMapper();
+
+	/**
+	 * Elements are read as the E of the ScrollPagingList type being read. For a raw type they come
+	 * back as Jackson's default types, such as maps, lists, strings and numbers.
+	 */
+	private JavaType listType = objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, Object.class);
+
+	@Override
+	public JsonDeserializer<?> createContextual(DeserializationContext ctxt, BeanProperty property) {
+		ScrollPagingDeserializer<E> deserializer = new ScrollPagingDeserializer<E>();
+		deserializer.listType = objectMapper.getTypeFactory().constructCollectionType(ArrayList.class,
+				ctxt.getContextualType().containedTypeOrUnknown(0));
+		return deserializer;
+	}
 
 	/**
 	 * @see com.fasterxml.jackson.databind.JsonDeserializer#deserialize(com.fasterxml.jackson.core.JsonParser,
@@ -46,8 +61,7 @@ public class ScrollPagingDeserializer<E> extends JsonDeserializer<ScrollPagingLi
 		ScrollPagingList<E> scrollPagingList = new ScrollPagingList<E>();
 
 		// A missing "list" field yields null here, which the next check skips.
-		ArrayList<E> list = objectMapper.convertValue(jsonNode.get("list"), new TypeReference<ArrayList<E>>() {
-		});
+		ArrayList<E> list = objectMapper.convertValue(jsonNode.get("list"), listType);
 
 		// A null or empty list leaves the result empty.
 		if (!NullUtil.isNone(list)) {
@@ -65,12 +79,12 @@ public class ScrollPagingDeserializer<E> extends JsonDeserializer<ScrollPagingLi
 
 		if (jsonNode.get("pageConditionKey") != null) {
 			// Missing fields keep the defaults of a new list. asText renders non-text nodes as
-			// text.
-			scrollPagingList.setPageConditionKey(jsonNode.get("pageConditionKey").asText());
+			// text, and a JSON null as null.
+			scrollPagingList.setPageConditionKey(jsonNode.get("pageConditionKey").asText(null));
 		}
 
 		if (jsonNode.get("pageNextYn") != null) {
-			scrollPagingList.setPageNextYn(jsonNode.get("pageNextYn").asText());
+			scrollPagingList.setPageNextYn(jsonNode.get("pageNextYn").asText(null));
 		}
 
 		if (jsonNode.get("pageCount") != null) {

@@ -52,9 +52,15 @@ public class DBQueryLoaderTest {
                 + "<mapper namespace=\"loaded\"><select id=\"sum\" parameterType=\"int\" resultType=\"int\">SELECT #{value} + 1</select></mapper>");
         loader.setConfiguration(configuration);
         loader.onQueryInitialLoad();
+        // a second loader on the same configuration adds its statements too
+        DBQueryLoader more = new TextQueryLoader(DOCTYPE
+                + "<mapper namespace=\"more\"><select id=\"twice\" parameterType=\"int\" resultType=\"int\">SELECT #{value} * 2</select></mapper>");
+        more.setConfiguration(configuration);
+        more.onQueryInitialLoad();
 
         try (SqlSession session = new SqlSessionFactoryBuilder().build(configuration).openSession()) {
             assertEquals(Integer.valueOf(42), session.selectOne("loaded.sum", 41));
+            assertEquals(Integer.valueOf(42), session.selectOne("more.twice", 21));
         }
     }
 

@@ -11,6 +11,10 @@ import alrelix.example.ScrollPagingExample.ItemSearch;
 import alrelix.scrollpaging.model.ScrollPagingMap;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -19,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.apache.ibatis.datasource.unpooled.UnpooledDataSource;
 import org.apache.ibatis.session.SqlSession;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -45,6 +50,10 @@ public class StreamResultHandlerTest {
         session.close();
     }
 
+    private XSSFWorkbook written() throws IOException {
+        return new XSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()));
+    }
+
     @Test
     public void streamsBeansIntoAnXlsxResponse() throws Exception {
         ExcelStreamResultHandler excel = new ExcelStreamResultHandler(response, "rows.xlsx");
@@ -54,7 +63,7 @@ public class StreamResultHandlerTest {
         excel.close();
 
         assertEquals("attachment;filename=rows.xlsx", response.getHeader("Content-Disposition"));
-        try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()))) {
+        try (XSSFWorkbook workbook = written()) {
             Sheet sheet = workbook.getSheetAt(0);
             assertEquals(5, sheet.getLastRowNum());
             Row title = sheet.getRow(0);
@@ -68,7 +77,46 @@ public class StreamResultHandlerTest {
             assertEquals(CellType.BOOLEAN, first.getCell(3).getCellType());
             assertEquals(false, first.getCell(3).getBooleanCellValue());
             assertEquals(CellType.BLANK, first.getCell(4).getCellType());
-            assertEquals("5*2", sheet.getRow(5).getCell(4).getCellFormula());
+            // a text that starts with "=" stays text, not a formula
+            assertEquals(CellType.STRING, sheet.getRow(5).getCell(4).getCellType());
+            assertEquals("=5*2", sheet.getRow(5).getCell(4).getStringCellValue());
+        }
+    }
+
+    @Test
+    public void streamsMapRowsByTheirKeys() throws Exception {
+        ExcelStreamResultHandler excel = new ExcelStreamResultHandler(response, "rows.xlsx");
+        ScrollPagingMap search = new ScrollPagingMap();
+        search.getMap().put("name", "item-7");
+        session.select("item.selectItemMaps", search, excel);
+        excel.close();
+
+        try (XSSFWorkbook workbook = written()) {
+            Sheet sheet = workbook.getSheetAt(0);
+            assertEquals(1, sheet.getLastRowNum());
+            Map<String, Cell> row = new HashMap<>();
+            for (Cell title : sheet.getRow(0)) {
+                row.put(title.getStringCellValue(), sheet.getRow(1).getCell(title.getColumnIndex()));
+            }
+            assertEquals(Set.of("id", "grp", "name"), row.keySet());
+            assertEquals(7.0, row.get("id").getNumericCellValue(), 0);
+            assertEquals("item-7", row.get("name").getStringCellValue());
+        }
+    }
+
+    @Test
+    public void autoCellSizeStopsAtTheWidestColumnAllowed() throws Exception {
+        StreamingExcelWriter writer = new StreamingExcelWriter(response, "rows.xlsx");
+        writer.setAutoCellSize(true);
+        Item item = new Item();
+        item.setNote("x".repeat(300));
+        writer.createSheet(item, null);
+        writer.streamData(item);
+        writer.write();
+
+        try (XSSFWorkbook workbook = written()) {
+            assertEquals(2 * 256, workbook.getSheetAt(0).getColumnWidth(0));
+            assertEquals(255 * 256, workbook.getSheetAt(0).getColumnWidth(4));
         }
     }
 

@@ -2,13 +2,16 @@ package alrelix.paging.model.converter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import alrelix.example.ScrollPagingExample.Item;
 import alrelix.paging.model.PagingList;
 import alrelix.scrollpaging.model.ScrollPagingList;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
@@ -62,5 +65,27 @@ public class PagingConvertersTest {
         assertEquals(123, back.getRows());
         assertEquals(2, back.getCurrentPage());
         assertArrayEquals(new int[] { 20, 40 }, back.getCustomRowSize());
+    }
+
+    @Test
+    public void typedListsReadBackTheirElementTypeAndNullFields() throws Exception {
+        Item item = new Item();
+        item.setName("seven");
+        ScrollPagingList<Item> scroll = new ScrollPagingList<>();
+        scroll.add(item);
+        scroll.setPageNextYn(null);
+        PagingList<Item> paging = new PagingList<>();
+        paging.add(item);
+
+        ScrollPagingList<Item> scrollBack = mapper.readValue(mapper.writeValueAsString(scroll),
+                new TypeReference<ScrollPagingList<Item>>() {});
+        PagingList<Item> pagingBack = mapper.readValue(mapper.writeValueAsString(paging),
+                new TypeReference<PagingList<Item>>() {});
+
+        assertEquals("seven", scrollBack.get(0).getName());
+        assertNull(scrollBack.getPageConditionKey());
+        assertNull(scrollBack.getPageNextYn());
+        assertEquals("seven", pagingBack.get(0).getName());
+        assertNull(pagingBack.getOrderBy());
     }
 }
