@@ -64,7 +64,7 @@ public class PagingDeserializer<E> extends JsonDeserializer<PagingList<E>> imple
 			if (!NullUtil.isNone(customRows)) {
 				int[] customRowSize = Arrays.stream(
 						String.valueOf(customRows.subSequence(1, customRows.length() - 1)).split(","))
-						.filter(row -> !row.isEmpty()).mapToInt(Integer::parseInt).toArray();
+						.filter(NullUtil::notNone).mapToInt(Integer::parseInt).toArray();
 				pagingList.setCustomRowSize(customRowSize);
 			}
 		}
