@@ -25,7 +25,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 	@Override
 	public String getCountSql(String originalSql, ScrollPagingEntity pagingScrollEntity, String databaseUrl) {
 		
-		dataSoruceCheck(databaseUrl);
+		dataSourceCheck(databaseUrl);
 		
 		String originalQueryWithOutOrderBy=originalSql;
 		String countSql="SELECT COUNT(1) \nFROM ("+"\n\t"+originalQueryWithOutOrderBy+" \n) A\n";
@@ -36,7 +36,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 	@Override
 	public String getPagingSql(String originalSql, ScrollPagingEntity pagingScrollEntity, String databaseUrl) {
 		
-		dataSoruceCheck(databaseUrl);
+		dataSourceCheck(databaseUrl);
 		
 		String indexSql = originalSql;
 		
@@ -53,7 +53,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 		return indexSql;
 	}
 	
-	private void dataSoruceCheck(String databaseUrl) {
+	private void dataSourceCheck(String databaseUrl) {
 		if (databaseUrl.indexOf(":oracle:") > 0 || databaseUrl.indexOf(":tibero:") > 0 ||  databaseUrl.indexOf(":mysql:") > 0 || databaseUrl.indexOf(":mariadb:") > 0 || databaseUrl.indexOf(":postgres") > 0 || databaseUrl.indexOf(":edb:") > 0 || databaseUrl.indexOf(":hsqldb:") > 0 || databaseUrl.indexOf(":h2:") > 0 ) {
 
 		}else {

@@ -36,7 +36,7 @@ public class FastConditionReflector {
         this.methodMap = new ConcurrentHashMap<String, FastMethod>();
         this.setterMethods = new HashMap<String, String>();
         this.getterMethods = new HashMap<String, String>();
-        addMethodMethods(clazz);
+        addGetterSetterMethods(clazz);
     }
 
     /**
@@ -57,7 +57,7 @@ public class FastConditionReflector {
      * more after the prefix makes a getter, and "set" with more makes a setter. A later method
      * with the same property name overwrites an earlier one.
      */
-    private void addMethodMethods(Class<?> cls) {
+    private void addGetterSetterMethods(Class<?> cls) {
         Method[] methods = cls.getMethods();
         for (Method method : methods) {
             String methodName = method.getName();

@@ -13,8 +13,8 @@ public class ExcelStreamResultHandler implements ResultHandler<Map<String, Objec
 
   private StreamingExcelWriter excelWriter;
 
-  public ExcelStreamResultHandler(HttpServletResponse  respose, String fileName){
-    excelWriter = new StreamingExcelWriter(respose, fileName);
+  public ExcelStreamResultHandler(HttpServletResponse response, String fileName){
+    excelWriter = new StreamingExcelWriter(response, fileName);
   }
 
   public ExcelStreamResultHandler(StreamingExcelWriter excelWriter){
