@@ -27,8 +27,7 @@ public class DatabaseAwareScrollPagingQueryBuilder implements PagingQueryBuilder
 		
 		dataSourceCheck(databaseUrl);
 		
-		String originalQueryWithOutOrderBy=originalSql;
-		String countSql="SELECT COUNT(1) \nFROM ("+"\n\t"+originalQueryWithOutOrderBy+" \n) A\n";
+		String countSql="SELECT COUNT(1) \nFROM ("+"\n\t"+originalSql+" \n) A\n";
 		
 		return countSql;
 	}

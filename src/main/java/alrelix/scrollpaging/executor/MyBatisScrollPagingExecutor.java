@@ -14,7 +14,6 @@ import alrelix.util.NullUtil;
 
 import java.util.List;
 
-import org.apache.ibatis.session.ResultHandler;
 import org.apache.ibatis.session.SqlSession;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -178,12 +177,12 @@ public class MyBatisScrollPagingExecutor implements PagingExecutor {
 					NullUtil.isNone(pagingScrollEntity.getPageNextYn().trim()))) {
 				// The count only runs on a first request, meaning the flag is on and pageNextYn is
 				// null or blank. It uses the same queryId as the page query.
-				ResultHandler countHandler = new ScrollPagingCountHandler();
+				ScrollPagingCountHandler countHandler = new ScrollPagingCountHandler();
 				// This runs before setPageConditionList, so the count query sees the entity
 				// without the condition list built below.
 				template.select(queryId, pagingScrollEntity, countHandler);
 
-				totalCount = ((ScrollPagingCountHandler) countHandler).getTotalCount();
+				totalCount = countHandler.getTotalCount();
 			} else {
 				if (!NullUtil.isNull(pagingScrollEntity.getPageTotalCount())) {
 					// On later pages, the pageTotalCount sent back by the client is reused.
@@ -197,12 +196,12 @@ public class MyBatisScrollPagingExecutor implements PagingExecutor {
 			// Set before the page query so the mapped statement can read the conditions.
 			pagingScrollEntity.setPageConditionList(conditionList);
 
-			ResultHandler pagingResultHandler = new ScrollPagingResultHandler();
+			ScrollPagingResultHandler pagingResultHandler = new ScrollPagingResultHandler();
 			template.select(queryId, pagingScrollEntity, pagingResultHandler);
 
 			// Replaces the empty list created above with the handler's list, in the order the rows
 			// were fetched.
-			pagingScrollList = (ScrollPagingList<E>) ((ScrollPagingResultHandler) pagingResultHandler).getResultList();
+			pagingScrollList = (ScrollPagingList<E>) pagingResultHandler.getResultList();
 
 			int pagingScrollListCount = pagingScrollList.size();
 			pagingScrollList.setPageCount(pagingScrollEntity.getPageCount());

@@ -210,7 +210,7 @@ public class StreamingExcelWriter {
 		CellStyle cellStyle = workbook.createCellStyle();
 		Font font = workbook.createFont();
 		font.setBold(true);
-		font.setFontHeightInPoints((short) DEFAULT_FONT_HEIGHT);
+		font.setFontHeightInPoints(DEFAULT_FONT_HEIGHT);
 		cellStyle.setAlignment(HorizontalAlignment.LEFT);
 		cellStyle.setBorderBottom(BorderStyle.THIN);
 		cellStyle.setBorderLeft(BorderStyle.THIN);
@@ -251,7 +251,7 @@ public class StreamingExcelWriter {
 			}
 		}
 
-		return (String[]) fieldNames.toArray(new String[fieldNames.size()]);
+		return fieldNames.toArray(new String[fieldNames.size()]);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class StreamingExcelWriter {
 
 		for (int inx = 0; inx < titleStrs.length; inx++) {
 			// 타이틀 작성한다.
-			Cell cell = keyrow.createCell((short) inx);
+			Cell cell = keyrow.createCell(inx);
 			cell.setCellStyle(getTitleCellStyle());
 			cell.setCellValue(titleStrs[inx]);
 			maxLength[inx] = titles[inx].getBytes().length;
