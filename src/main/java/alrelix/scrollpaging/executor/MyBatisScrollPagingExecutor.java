@@ -2,6 +2,7 @@ package alrelix.scrollpaging.executor;
 
 import alrelix.paging.PagingHelper;
 import alrelix.paging.executor.PagingExecutor;
+import alrelix.scrollpaging.ScrollPagingConstants;
 import alrelix.scrollpaging.builder.ScrollConditionData;
 import alrelix.scrollpaging.exception.ScrollPagingException;
 import alrelix.scrollpaging.handler.ScrollPagingCountHandler;
@@ -154,7 +155,7 @@ public class MyBatisScrollPagingExecutor implements PagingExecutor {
 
 		// "N" means the previous page was the last one. No query runs, and an empty list is
 		// returned with the key and "N" echoed back and pageTotalCount left at 0.
-		if ("N".equals(pagingScrollEntity.getPageNextYn())) {
+		if (ScrollPagingConstants.SCROLL_NEXT_N.equals(pagingScrollEntity.getPageNextYn())) {
 			pagingScrollList.setPageConditionKey(pagingScrollEntity.getPageConditionKey());
 			pagingScrollList.setPageNextYn(pagingScrollEntity.getPageNextYn());
 			// 더이상 데이터가 없으면 조회를 하지 않고 처리.
@@ -213,12 +214,12 @@ public class MyBatisScrollPagingExecutor implements PagingExecutor {
 				// is moved out. Example: with pageCount 10 and 11 rows, row index 10 becomes
 				// nextPageConditionData and 10 rows remain. With 10 or fewer rows, the result is
 				// "N".
-				pagingScrollList.setPageNextYn("Y");
+				pagingScrollList.setPageNextYn(ScrollPagingConstants.SCROLL_NEXT_Y);
 				pagingScrollListCount--;
 				pagingScrollList.setNextPageConditionData(pagingScrollList.get(pagingScrollListCount));
 				pagingScrollList.remove(pagingScrollListCount);
 			} else {
-				pagingScrollList.setPageNextYn("N");
+				pagingScrollList.setPageNextYn(ScrollPagingConstants.SCROLL_NEXT_N);
 			}
 
 			// 전체 카운트 쿼리 수행 시 <->수행 하지 않을 경우 pagingScrollListCount 값 설정

@@ -36,7 +36,7 @@ public class ScrollPagingTransfer {
     /**
      * "=" separates a key from its value and also the orderby marker from its direction.
      */
-    private String conditionKeyValueEquitySeparator = "=";
+    private String conditionKeyValueEquitySeparator = ScrollPagingConstants.CONDITION_KEY_VALUE_EQUITY_SEPARATOR;
     
     public void setConditionKeySeparator(String conditionKeySeparator) {
         this.conditionKeySeparator = conditionKeySeparator;
@@ -82,9 +82,9 @@ public class ScrollPagingTransfer {
         scrollPagingMap.setPageNextYn(scrollPagingList.getPageNextYn());
         scrollPagingMap.setPageTotalCount(scrollPagingList.getPageTotalCount());
         
-        resultMap.put("pageCount", scrollPagingList.getPageCount());
-        resultMap.put("pageNextYn", scrollPagingList.getPageNextYn());
-        resultMap.put("pageTotalCount", scrollPagingList.getPageTotalCount());
+        resultMap.put(ScrollPagingConstants.PAGE_COUNT, scrollPagingList.getPageCount());
+        resultMap.put(ScrollPagingConstants.PAGE_NEXT_YN, scrollPagingList.getPageNextYn());
+        resultMap.put(ScrollPagingConstants.PAGE_TOTAL_COUNT, scrollPagingList.getPageTotalCount());
         
         // The value check is off here. Only key names and sort direction are reused from the
         // incoming key, and the values come from the next-page data.
@@ -147,7 +147,7 @@ public class ScrollPagingTransfer {
         }
         parsedPageConditionKey = pageConditionKey.toString();
         scrollPagingMap.setPageConditionKey(parsedPageConditionKey);
-        resultMap.put("pageConditionKey", parsedPageConditionKey);
+        resultMap.put(ScrollPagingConstants.PAGE_CONDITION_KEY, parsedPageConditionKey);
         scrollPagingMap.setMap(resultMap);
         return scrollPagingMap;    
     }
@@ -322,7 +322,7 @@ public class ScrollPagingTransfer {
                 if(conditionKeyNullCheck) {
                     // Since the key is already non-blank here, this fails only on a missing or
                     // empty value.
-                    if("Y".equals(pageNextYn) && (conditionKey == null ||  "".equals(conditionKey.trim()) || conditionValue == null || "".equals(conditionValue))) {
+                    if(ScrollPagingConstants.SCROLL_NEXT_Y.equals(pageNextYn) && (conditionKey == null ||  "".equals(conditionKey.trim()) || conditionValue == null || "".equals(conditionValue))) {
                         LOGGER.error("conditionKey or conditionValue is empty or null ,[conditionKey : {}] [conditionValue : {} ]"
                                 ,conditionKey, conditionValue);
                         
@@ -333,12 +333,12 @@ public class ScrollPagingTransfer {
                 scrollConditionData.setValue(conditionValue);
                 // Any non-empty direction other than D, case-insensitive, becomes "A". No
                 // direction leaves both order fields null, and the key builders then omit them.
-                if(!NullUtil.isNone(orderByType) && "D".equalsIgnoreCase(orderByType.trim())) {
-                    scrollConditionData.setOrderByDescKey("orderby");
-                    scrollConditionData.setOrderByDescValue("D");
-                } else if(!NullUtil.isNone(orderByType) && !"D".equalsIgnoreCase(orderByType.trim())) {
-                    scrollConditionData.setOrderByDescKey("orderby");
-                    scrollConditionData.setOrderByDescValue("A");
+                if(!NullUtil.isNone(orderByType) && ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_DESC_VALUE.equalsIgnoreCase(orderByType.trim())) {
+                    scrollConditionData.setOrderByDescKey(ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_KEY);
+                    scrollConditionData.setOrderByDescValue(ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_DESC_VALUE);
+                } else if(!NullUtil.isNone(orderByType) && !ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_DESC_VALUE.equalsIgnoreCase(orderByType.trim())) {
+                    scrollConditionData.setOrderByDescKey(ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_KEY);
+                    scrollConditionData.setOrderByDescValue(ScrollPagingConstants.SCROLL_CONDITION_ORDER_BY_ASC_VALUE);
                 }
                 list.add(scrollConditionData);
             } 
